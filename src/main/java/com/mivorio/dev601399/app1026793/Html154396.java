@@ -282,6 +282,8 @@ public class Html154396 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
         // The WebView's state is saved here so that onCreate can restore it when no explicit page
         // is passed.
         webView.saveState(outState);

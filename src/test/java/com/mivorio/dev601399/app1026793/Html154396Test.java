@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -118,6 +119,9 @@ public class Html154396Test {
     public void recreateRestoresTheWebView() {
         launch();
         web.pushEntryToHistory(OTHER);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         controller.recreate();
         assertEquals(OTHER, shadowOf(controller.get().webView).getLastLoadedUrl());
     }
