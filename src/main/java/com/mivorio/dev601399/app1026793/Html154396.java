@@ -114,7 +114,7 @@ public class Html154396 extends MivorioActivity {
         // documentation for CookieSyncManager, there is no need to keep a reference to it.
         CookieSyncManager.createInstance(Html154396.this);
 
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled) {
@@ -190,7 +190,7 @@ public class Html154396 extends MivorioActivity {
             webView.loadUrl(getString(R.string.Html154396_webview_content));
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBannerAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -212,7 +212,7 @@ public class Html154396 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // The banner ad is loaded again into the same container when ads are loaded late.
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBannerAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
