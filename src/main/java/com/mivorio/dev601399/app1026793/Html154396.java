@@ -415,8 +415,7 @@ public class Html154396 extends MivorioActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request){
-            Uri uri = request.getUrl();
-            return handleUrlOverride(view, uri);
+            return handleUrlOverride(view, request.getUrl());
         }
 
         @Override
@@ -439,7 +438,6 @@ public class Html154396 extends MivorioActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 
