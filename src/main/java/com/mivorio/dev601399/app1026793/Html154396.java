@@ -605,8 +605,8 @@ public class Html154396 extends MivorioActivity {
             lastUrl = uri.toString();
 
             try {
-                Intent dial = new Intent(action, uri);
-                startActivity(dial);
+                Intent intent = new Intent(action, uri);
+                startActivity(intent);
                 return true;
             }
             catch (Exception e) {
